@@ -23,7 +23,7 @@ internal fun LazyItemScope.FocusControls(
     // weight(1f) gives it the full row.
     Pill(
         text = if (done) "Log it" else "I'm done",
-        bg = accent,
+        bg = Accent,
         fg = Color.White,
         modifier = Modifier.weight(1f),
         onClick = { store.finish(true) },
@@ -33,7 +33,7 @@ internal fun LazyItemScope.FocusControls(
       Pill(
           text = if (paused) "Resume" else "Pause",
           bg = CardC,
-          fg = accent,
+          fg = Accent,
           modifier = Modifier.weight(1f),
           border = line,
           onClick = { if (paused) store.resume() else store.pause() },

@@ -24,7 +24,7 @@ internal fun LazyItemScope.FocusLengthChips(
       Chip(
           text = "$it min",
           on = store.length == it,
-          accent = accent,
+          accent = Accent,
           onClick = { store.changeLength(it) },
       )
     }

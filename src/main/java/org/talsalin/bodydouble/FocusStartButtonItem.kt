@@ -12,6 +12,6 @@ internal class FocusStartButtonItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Full-width accent pill with white text. Each tap calls store.start().
-        Pill("Start working together", accent, Color.White, Modifier.fillMaxWidth()) { store.start() }
+        Pill("Start working together", Accent, Color.White, Modifier.fillMaxWidth()) { store.start() }
     }
 }

@@ -12,6 +12,6 @@ internal fun LazyItemScope.FocusTaskField(
       text = store.task,
       onValueChange = { store.changeTask(it) },
       placeholder = "What are you working on?",
-      accent = accent,
+      accent = Accent,
   )
 }

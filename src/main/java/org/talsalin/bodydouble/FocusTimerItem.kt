@@ -26,7 +26,7 @@ internal class FocusTimerItem(
           val seconds = (left + 999) / 1000
           // Because of the rounding up, 0:00 never shows while time remains. For example, left =
           // 61001 ms gives 62 seconds, shown as 1:02. left = 1 ms shows 0:01.
-          Text(text = "%d:%02d".format(seconds / 60, seconds % 60), color = accent, fontSize = 60.sp, fontFamily = serif)
+          Text(text = "%d:%02d".format(seconds / 60, seconds % 60), color = Accent, fontSize = 60.sp, fontFamily = Serif)
           // Once done, this caption replaces the session length text.
           Text(text = if (done) "Time's up" else "left of " + store.length + " minutes", color = soft, fontSize = 14.sp)
         }

@@ -20,20 +20,25 @@ class Store(ctx: Context) {
     var endAt by mutableLongStateOf(p.p.getLong("end", 0L)); private set
     var pausedLeft by mutableLongStateOf(p.p.getLong("pl", 0L)); private set
     var running by mutableStateOf(p.bool("run", false)); private set
+    // length of the block that "Next block" starts; null until set
+    var next by mutableStateOf(p.int_("next", -1).takeIf { it >= 0 }); private set
+    val breakMins = 5
 
     private fun save() {
         p.putList("s", sessions) { JSONObject().put("id", it.id).put("t", it.task).put("m", it.minutes).put("d", it.day) }
         p.put("task", task); p.put("len", length); p.put("sound", sound)
         p.put("end", endAt); p.put("pl", pausedLeft); p.put("run", running)
+        p.put("next", next ?: -1)
     }
 
     fun changeTask(t: String) { task = t; save() }
     fun changeLength(m: Int) { length = m; save() }
     fun changeSound(s: String) { sound = s; save() }
+    fun setNext(m: Int) { next = m; save() }
 
-    fun start() {
+    fun start(now: Long = System.currentTimeMillis()) {
         // the Long factor keeps the millisecond product out of Int range
-        endAt = System.currentTimeMillis() + length * 60000L
+        endAt = now + length * 60000L
         pausedLeft = 0L
         running = true
         save()
@@ -62,6 +67,13 @@ class Store(ctx: Context) {
         }
         running = false; endAt = 0L; pausedLeft = 0L
         save()
+    }
+
+    // logs the finished block, then starts one of the length next
+    fun runNext(now: Long) {
+        finish(true)
+        length = next ?: length; next = null
+        start(now)
     }
 
     fun todayMinutes() = sessions.filter { it.day == today() }.sumOf { it.minutes }
