@@ -116,7 +116,10 @@ class AppTest {
         rule.onNodeWithText("25").performTextReplacement("10")
         later(25 * 60_000L); click("Next block")
         assertEquals(25, store.sessions.single().minutes)
-        see("10:00")
+        see("10:00"); assertEquals(store.endAt, alarms.scheduledAlarms.single().triggerAtTime)
+        // the field left as it shows (10): Next block still runs
+        later(10 * 60_000L); click("Next block")
+        assertEquals(listOf(25, 10), store.sessions.map { it.minutes }); see("10:00")
     }
 
     @Test fun breathingFollowsTheClock() {
