@@ -10,7 +10,7 @@ class Prefs(ctx: Context, name: String) {
     val p = ctx.getSharedPreferences(name, Context.MODE_PRIVATE)!!
 
     fun str(k: String, d: String) = p.getString(k, d) ?: d
-    fun int_(k: String, d: Int) = p.getInt(k, d)
+    fun int(k: String, d: Int) = p.getInt(k, d)
     fun bool(k: String, d: Boolean) = p.getBoolean(k, d)
     fun <T> list(k: String, f: (JSONObject) -> T): List<T> = JSONArray(str(k, "[]")).let { a -> List(a.length()) { f(a.getJSONObject(it)) } }
 

@@ -15,13 +15,13 @@ class Store(ctx: Context) {
 
     var sessions by mutableStateOf(p.list("s") { Session(it.getLong("id"), it.getString("t"), it.getInt("m"), it.getString("d")) }); private set
     var task by mutableStateOf(p.str("task", "")); private set
-    var length by mutableIntStateOf(p.int_("len", 25)); private set
+    var length by mutableIntStateOf(p.int("len", 25)); private set
     var sound by mutableStateOf(p.str("sound", "rain")); private set
     var endAt by mutableLongStateOf(p.p.getLong("end", 0L)); private set
     var pausedLeft by mutableLongStateOf(p.p.getLong("pl", 0L)); private set
     var running by mutableStateOf(p.bool("run", false)); private set
     // length of the block that "Next block" starts; null until set
-    var next by mutableStateOf(p.int_("next", -1).takeIf { it >= 0 }); private set
+    var next by mutableStateOf(p.int("next", -1).takeIf { it >= 0 }); private set
     val breakMins = 5
 
     private fun save() {
